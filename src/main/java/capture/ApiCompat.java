@@ -1,0 +1,120 @@
+package capture;
+
+import android.app.StatusBarManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Icon;
+import android.hardware.SyncFence;
+import android.media.ImageReader;
+import android.net.Uri;
+import android.os.ResultReceiver;
+import android.view.SurfaceControl;
+import android.view.View;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+import java.util.concurrent.Executor;
+
+import app.tasks.ActivityResultConsumer;
+
+/**
+ * Most of these calls exist only from API 33 on, such as typed getParcelableExtra,
+ * ImageReader.Builder, SyncFence and requestAddTileService. Calling them on older devices fails.
+ */
+public abstract class ApiCompat {
+    public static Object dataExtra(Intent intent) {
+        Object parcelableExtra;
+        // Null when the extra is absent or is not an Intent.
+        parcelableExtra = intent.getParcelableExtra("data", Intent.class);
+        return parcelableExtra;
+    }
+
+    public static void disableHandwriting(View view) {
+        view.setAutoHandwritingEnabled(false);
+    }
+
+    public static void doNothing() {
+    }
+
+    public static Object streamUriExtra(Intent intent) {
+        Object parcelableExtra;
+        parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
+        return parcelableExtra;
+    }
+
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
+        // Priority 0 is PRIORITY_DEFAULT.
+        dispatcher.registerOnBackInvokedCallback(0, callback);
+    }
+
+    public static PackageManager.ResolveInfoFlags resolveAllInfoFlags() {
+        PackageManager.ResolveInfoFlags of;
+        // 65536 is MATCH_DEFAULT_ONLY, which keeps only activities that accept CATEGORY_DEFAULT.
+        of = PackageManager.ResolveInfoFlags.of(65536L);
+        return of;
+    }
+
+    public static PackageManager.PackageInfoFlags packageInfoFlags() {
+        PackageManager.PackageInfoFlags of;
+        // 4096 is GET_PERMISSIONS.
+        of = PackageManager.PackageInfoFlags.of(4096L);
+        return of;
+    }
+
+    public static PackageManager.ResolveInfoFlags resolveInfoFlags() {
+        PackageManager.ResolveInfoFlags of;
+        // No flags.
+        of = PackageManager.ResolveInfoFlags.of(0L);
+        return of;
+    }
+
+    public static ImageReader.Builder imageReaderBuilder(int width, int height) {
+        return new ImageReader.Builder(width, height);
+    }
+
+    public static Object chosenComponentExtra(Intent intent) {
+        Object parcelableExtra;
+        parcelableExtra = intent.getParcelableExtra("android.intent.extra.CHOSEN_COMPONENT", ComponentName.class);
+        return parcelableExtra;
+    }
+
+    public static void awaitFence(SyncFence syncFence) {
+        // Blocks the calling thread until the fence signals, with no timeout.
+        syncFence.awaitForever();
+    }
+
+    public static Object receiverExtra(Intent intent) {
+        Object parcelableExtra;
+        parcelableExtra = intent.getParcelableExtra("receiver", ResultReceiver.class);
+        return parcelableExtra;
+    }
+
+    public static void limitImages(ImageReader.Builder imageReaderBuilder) {
+        // At most 7 images may be held at once; acquiring another before one is closed throws
+        // IllegalStateException.
+        imageReaderBuilder.setMaxImages(7);
+    }
+
+    public static void setUsageFlags(ImageReader.Builder imageReaderBuilder) {
+        // 256 is HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE.
+        imageReaderBuilder.setUsage(256L);
+    }
+
+    public static void setYuvFormat(ImageReader.Builder imageReaderBuilder) {
+        // 34 is ImageFormat.PRIVATE, an opaque format whose pixels the CPU cannot read through the
+        // image planes.
+        imageReaderBuilder.setImageFormat(34);
+    }
+
+    public static void addTileService(StatusBarManager statusBarManager, ComponentName componentName, Icon icon, Executor executor, ActivityResultConsumer activityResultConsumer) {
+        // The label is shown in the system prompt, and the user's answer arrives on the executor
+        // through the consumer.
+        statusBarManager.requestAddTileService(componentName, "Snip Marker", icon, executor, activityResultConsumer);
+    }
+
+    public static void hideSurface(SurfaceControl.Builder builder) {
+        // Passing false creates the surface already shown.
+        builder.setHidden(false);
+    }
+}
