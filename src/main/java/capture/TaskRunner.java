@@ -99,7 +99,7 @@ public final class TaskRunner implements Runnable {
                 // Any kind other than 0 to 5 treats the target as a ReplyChannel and replies with
                 // null.
                 int i2 = MainActivity.requestCode;
-                ((ReplyChannel) target).reply(null);
+                ((ReplyChannel) target).success(null);
                 return;
         }
     }
