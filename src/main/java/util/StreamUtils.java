@@ -17,17 +17,14 @@ import java.io.OutputStream;
 
 public abstract class StreamUtils {
     /**
-     * Copies every byte of input to output and returns how many there were. Closes neither.
+     * Copies every byte of input to output. Closes neither.
      */
-    public static long copy(InputStream input, OutputStream output) throws IOException {
+    public static void copy(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[8192];
-        long total = 0;
         int read;
         while ((read = input.read(buffer)) != -1) {
             output.write(buffer, 0, read);
-            total += read;
         }
-        return total;
     }
 
     /**

@@ -75,7 +75,6 @@ public class CaptureTest {
         CaptureConsentActivity consent = StartApp.pressTile(Activity.RESULT_OK);
         CaptureService service = StartApp.startCaptureService();
         service.projection.stop();
-        shadowOf(service.handler.getLooper()).idle();
         assertFailedOnce(consent, service);
     }
 
