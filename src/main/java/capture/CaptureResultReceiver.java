@@ -35,7 +35,6 @@ public final class CaptureResultReceiver extends ResultReceiver {
         } else {
             StreamUtils.handleCapture(activity, string);
         }
-        int code = CaptureConsentActivity.requestCode;
         // The activity closes on both success and failure.
         activity.close();
     }

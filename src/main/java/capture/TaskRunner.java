@@ -6,7 +6,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import channel.ReplyChannel;
 
-import com.snipmarker.app.MainActivity;
 import com.snipmarker.app.capture.CaptureConsentActivity;
 import com.snipmarker.app.capture.CaptureService;
 
@@ -38,7 +37,6 @@ public final class TaskRunner implements Runnable {
         switch (kind) {
             case 0:
                 CaptureConsentActivity captureConsentActivity = (CaptureConsentActivity) target;
-                int i = CaptureConsentActivity.requestCode;
                 captureConsentActivity.close();
                 return;
             case 1:
@@ -98,7 +96,6 @@ public final class TaskRunner implements Runnable {
             default:
                 // Any kind other than 0 to 5 treats the target as a ReplyChannel and replies with
                 // null.
-                int i2 = MainActivity.requestCode;
                 ((ReplyChannel) target).success(null);
                 return;
         }

@@ -23,7 +23,6 @@ public final class ActivityResultConsumer implements Consumer {
     @Override
     public final void accept(Object value) {
         Integer num = (Integer) value;
-        int state = MainActivity.STATE;
         MainActivity mainActivity = this.activity;
         mainActivity.runOnUiThread(new TaskRunnable(num, mainActivity, this.replyChannel));
     }

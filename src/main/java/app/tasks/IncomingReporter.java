@@ -28,7 +28,6 @@ public final class IncomingReporter implements Runnable {
 
     @Override
     public final void run() {
-        int state = MainActivity.STATE;
         String path = this.path;
         MainActivity mainActivity = this.activity;
         String source = this.source;

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.snipmarker.app.MainActivity;
-import com.snipmarker.app.capture.CaptureTileService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,12 +45,10 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 Integer num = (Integer) this.payload;
                 ReplyChannel replyChannel = (ReplyChannel) this.callback;
-                int state = MainActivity.STATE;
                 // Only 1 and 2 count as enabled. A null or any other value replies false without
                 // updating the tile.
                 boolean enabled = (num != null && num.intValue() == 2) || (num != null && num.intValue() == 1);
                 if (enabled) {
-                    int tileState = CaptureTileService.TILE_STATE;
                     StreamUtils.updateCaptureTile(this.activity, true);
                 }
                 replyChannel.success(enabled);
@@ -60,7 +57,6 @@ public final class TaskRunnable implements Runnable {
             case 1: {
                 Map map = (Map) this.payload;
                 ReplyChannel replyChannel2 = (ReplyChannel) this.callback;
-                int state = MainActivity.STATE;
                 try {
                     Object png = map.get("png");
                     // getClass() throws on null, so a missing "png" or "name" entry ends in the
@@ -83,7 +79,6 @@ public final class TaskRunnable implements Runnable {
             default: {
                 Uri uri = (Uri) this.payload;
                 String source = (String) this.callback;
-                int state = MainActivity.STATE;
                 // Stays "png" when the type is null or not one of the three matched below.
                 String extension = "png";
                 String path = null;

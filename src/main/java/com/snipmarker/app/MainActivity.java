@@ -33,8 +33,6 @@ import java.util.concurrent.Executors;
  * and carries "incoming" images (shared into the app or captured) to the Dart side.
  */
 public class MainActivity extends FlutterActivity {
-    public static final int STATE = 0;
-    public static final int requestCode = 0;
     public static final String CHANNEL = "com.snipmarker.app/channel";
     public static final String EXTRA_CAPTURE = "capture";
 

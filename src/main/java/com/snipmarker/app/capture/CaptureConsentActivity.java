@@ -16,13 +16,13 @@ import capture.TaskRunner;
  * through a CaptureResultReceiver that closes this activity.
  */
 public class CaptureConsentActivity extends Activity {
-    public static final int requestCode = 1;
+    public static final int REQUEST_CODE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MediaProjectionManager manager = getSystemService(MediaProjectionManager.class);
-        startActivityForResult(manager.createScreenCaptureIntent(), requestCode);
+        startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_CODE);
     }
 
     @Override
