@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Icon;
+import android.graphics.ImageFormat;
+import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.net.Uri;
@@ -44,21 +46,19 @@ public abstract class ApiCompat {
     }
 
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
-        // Priority 0 is PRIORITY_DEFAULT.
-        dispatcher.registerOnBackInvokedCallback(0, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
     public static PackageManager.ResolveInfoFlags resolveAllInfoFlags() {
         PackageManager.ResolveInfoFlags of;
-        // 65536 is MATCH_DEFAULT_ONLY, which keeps only activities that accept CATEGORY_DEFAULT.
-        of = PackageManager.ResolveInfoFlags.of(65536L);
+        // Keeps only activities that accept CATEGORY_DEFAULT.
+        of = PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY);
         return of;
     }
 
     public static PackageManager.PackageInfoFlags packageInfoFlags() {
         PackageManager.PackageInfoFlags of;
-        // 4096 is GET_PERMISSIONS.
-        of = PackageManager.PackageInfoFlags.of(4096L);
+        of = PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
         return of;
     }
 
@@ -97,14 +97,13 @@ public abstract class ApiCompat {
     }
 
     public static void setUsageFlags(ImageReader.Builder imageReaderBuilder) {
-        // 256 is HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE.
-        imageReaderBuilder.setUsage(256L);
+        imageReaderBuilder.setUsage(HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static void setYuvFormat(ImageReader.Builder imageReaderBuilder) {
         // 34 is ImageFormat.PRIVATE, an opaque format whose pixels the CPU cannot read through the
         // image planes.
-        imageReaderBuilder.setImageFormat(34);
+        imageReaderBuilder.setImageFormat(ImageFormat.PRIVATE);
     }
 
     public static void addTileService(StatusBarManager statusBarManager, ComponentName componentName, Icon icon, Executor executor, ActivityResultConsumer activityResultConsumer) {

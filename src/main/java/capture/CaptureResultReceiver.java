@@ -31,7 +31,7 @@ public final class CaptureResultReceiver extends ResultReceiver {
         }
         CaptureConsentActivity activity = this.activity;
         if (resultCode != 1 || string == null) {
-            Toast.makeText(activity, "Snip Marker: capture failed", 0).show();
+            Toast.makeText(activity, "Snip Marker: capture failed", Toast.LENGTH_SHORT).show();
         } else {
             StreamUtils.handleCapture(activity, string);
         }

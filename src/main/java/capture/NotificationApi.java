@@ -2,9 +2,12 @@ package capture;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorSpace;
+import android.util.TypedValue;
+import android.view.View;
 
 import com.snipmarker.app.capture.CaptureConsentActivity;
 import com.snipmarker.app.capture.CaptureService;
@@ -41,18 +44,17 @@ public abstract class NotificationApi {
     }
 
     public static void setUniformSizes(AutoSizeTextView textView, int minSize, int maxSize, int granularity) {
-        // The final 0 is TypedValue.COMPLEX_UNIT_PX, so all sizes are in pixels.
-        textView.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, granularity, 0);
+        // All sizes are in pixels.
+        textView.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, granularity, TypedValue.COMPLEX_UNIT_PX);
     }
 
     public static void setUniformPresetSizes(AutoSizeTextView textView, int[] iArr) {
-        // Preset sizes are also in pixels, since the unit is 0.
-        textView.setAutoSizeTextTypeUniformWithPresetSizes(iArr, 0);
+        // Preset sizes are also in pixels.
+        textView.setAutoSizeTextTypeUniformWithPresetSizes(iArr, TypedValue.COMPLEX_UNIT_PX);
     }
 
     public static void markImportantForAutofill(ContentView contentView) {
-        // 1 is IMPORTANT_FOR_AUTOFILL_YES.
-        contentView.setImportantForAutofill(1);
+        contentView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     public static void setFontVariations(AutoSizeTextView textView, String str) {
@@ -62,6 +64,6 @@ public abstract class NotificationApi {
     public static NotificationChannel createChannel() {
         // Importance 2 is IMPORTANCE_LOW, so the notification makes no sound. The id must match
         // the builders' "capture".
-        return new NotificationChannel("capture", "Screen capture", 2);
+        return new NotificationChannel("capture", "Screen capture", NotificationManager.IMPORTANCE_LOW);
     }
 }

@@ -1,7 +1,11 @@
 package capture;
 
 import android.app.Notification;
+import android.content.pm.ServiceInfo;
+import android.graphics.ImageFormat;
 import android.graphics.Insets;
+import android.graphics.PixelFormat;
+import android.hardware.HardwareBuffer;
 import android.media.ImageReader;
 import android.view.Surface;
 import android.view.SurfaceControl;
@@ -35,8 +39,7 @@ public abstract class SurfaceApi {
     }
 
     public static void setFormatRgba(SurfaceControl.Builder builder) {
-        // Format 1 is PixelFormat.RGBA_8888.
-        builder.setFormat(1);
+        builder.setFormat(PixelFormat.RGBA_8888);
     }
 
     public static void setBufferSize(SurfaceControl.Builder builder, int width, int height) {
@@ -67,17 +70,17 @@ public abstract class SurfaceApi {
     public static void startForeground(CaptureService captureService, Notification notification) {
         // 32 is FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, and it must match the service's declared
         // type or the call throws. The notification id must be nonzero.
-        captureService.startForeground(23553, notification, 32);
+        captureService.startForeground(23553, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
     }
 
     public static ImageReader newYuvImageReader(int width, int height) {
-        // Format 34 (PRIVATE), at most 7 images, usage 256 (GPU sampled image).
-        return ImageReader.newInstance(width, height, 34, 7, 256L);
+        // At most 7 images.
+        return ImageReader.newInstance(width, height, ImageFormat.PRIVATE, 7, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static ImageReader newImageReader(int width, int height) {
-        // Format 1 (RGBA_8888), at most 3 images, usage 768 = 256 GPU sampled + 512 GPU color
-        // output. This layout matches the ARGB_8888 copy in FrameSaver.
-        return ImageReader.newInstance(width, height, 1, 3, 768L);
+        // At most 3 images. This layout matches the ARGB_8888 copy in FrameSaver.
+        return ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 3,
+                HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE | HardwareBuffer.USAGE_GPU_COLOR_OUTPUT);
     }
 }

@@ -1,5 +1,6 @@
 package app.tasks;
 
+import android.app.StatusBarManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -45,9 +46,10 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 Integer num = (Integer) this.payload;
                 ReplyChannel replyChannel = (ReplyChannel) this.callback;
-                // Only 1 and 2 count as enabled. A null or any other value replies false without
-                // updating the tile.
-                boolean enabled = (num != null && num.intValue() == 2) || (num != null && num.intValue() == 1);
+                // Only added and already added count as enabled. A null or any other value replies
+                // false without updating the tile.
+                boolean enabled = (num != null && num.intValue() == StatusBarManager.TILE_ADD_REQUEST_RESULT_TILE_ADDED)
+                        || (num != null && num.intValue() == StatusBarManager.TILE_ADD_REQUEST_RESULT_TILE_ALREADY_ADDED);
                 if (enabled) {
                     StreamUtils.updateCaptureTile(this.activity, true);
                 }
