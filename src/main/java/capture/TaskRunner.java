@@ -50,16 +50,16 @@ public final class TaskRunner implements Runnable {
                 return;
             case 2:
                 ProcessLifecycleOwner owner = (ProcessLifecycleOwner) target;
-                LifecycleRegistry registry = owner.f;
-                // PAUSE is sent only when b is zero, and STOP only when a is zero and c is set,
-                // whether here or earlier.
-                if (owner.b == 0) {
-                    owner.c = true;
+                LifecycleRegistry registry = owner.registry;
+                // PAUSE is sent only when no activity is resumed, and STOP only when none is started
+                // and pause was sent, whether here or earlier.
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true;
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (owner.a == 0 && owner.c) {
+                if (owner.startedCounter == 0 && owner.pauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    owner.d = true;
+                    owner.stopSent = true;
                     return;
                 }
                 return;

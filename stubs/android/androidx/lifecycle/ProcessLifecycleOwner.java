@@ -1,12 +1,12 @@
-// Stand-in for androidx.lifecycle's ProcessLifecycleOwner (its AAR is not served as a jar):
-// a and b count started and resumed activities, c and d say pause and stop were sent, and f is
-// the process's LifecycleRegistry.
+// Stand-in for androidx.lifecycle's ProcessLifecycleOwner (its AAR is not served as a jar): it
+// counts started and resumed activities, says whether pause and stop were sent, and holds the
+// process's LifecycleRegistry.
 package androidx.lifecycle;
 
 public class ProcessLifecycleOwner {
-    public int a;
-    public int b;
-    public boolean c;
-    public boolean d;
-    public final LifecycleRegistry f = new LifecycleRegistry();
+    public int startedCounter;
+    public int resumedCounter;
+    public boolean pauseSent;
+    public boolean stopSent;
+    public final LifecycleRegistry registry = new LifecycleRegistry();
 }

@@ -73,11 +73,11 @@ public class LibraryPartsTest {
     public void hostLibraryTasksReachTheirTargets() {
         ProcessLifecycleOwner background = new ProcessLifecycleOwner();
         new TaskRunner(2, background).run();
-        assertEquals(List.of(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), background.f.events);
+        assertEquals(List.of(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), background.registry.events);
         ProcessLifecycleOwner started = new ProcessLifecycleOwner();
-        started.a = 1;
+        started.startedCounter = 1;
         new TaskRunner(2, started).run();
-        assertEquals(List.of(Lifecycle.Event.ON_PAUSE), started.f.events);
+        assertEquals(List.of(Lifecycle.Event.ON_PAUSE), started.registry.events);
 
         i_2 platform = new i_2();
         new TaskRunner(4, platform).run();
