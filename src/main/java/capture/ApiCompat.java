@@ -100,7 +100,7 @@ public abstract class ApiCompat {
         imageReaderBuilder.setUsage(HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
-    public static void setYuvFormat(ImageReader.Builder imageReaderBuilder) {
+    public static void setPrivateFormat(ImageReader.Builder imageReaderBuilder) {
         // 34 is ImageFormat.PRIVATE, an opaque format whose pixels the CPU cannot read through the
         // image planes.
         imageReaderBuilder.setImageFormat(ImageFormat.PRIVATE);
@@ -112,7 +112,7 @@ public abstract class ApiCompat {
         statusBarManager.requestAddTileService(componentName, "Snip Marker", icon, executor, activityResultConsumer);
     }
 
-    public static void hideSurface(SurfaceControl.Builder builder) {
+    public static void setNotHidden(SurfaceControl.Builder builder) {
         // Passing false creates the surface already shown.
         builder.setHidden(false);
     }

@@ -73,7 +73,7 @@ public abstract class SurfaceApi {
         captureService.startForeground(23553, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
     }
 
-    public static ImageReader newYuvImageReader(int width, int height) {
+    public static ImageReader newPrivateImageReader(int width, int height) {
         // At most 7 images.
         return ImageReader.newInstance(width, height, ImageFormat.PRIVATE, 7, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
