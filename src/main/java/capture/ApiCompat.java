@@ -26,10 +26,8 @@ import app.tasks.ActivityResultConsumer;
  */
 public abstract class ApiCompat {
     public static Object dataExtra(Intent intent) {
-        Object parcelableExtra;
         // Null when the extra is absent or is not an Intent.
-        parcelableExtra = intent.getParcelableExtra("data", Intent.class);
-        return parcelableExtra;
+        return intent.getParcelableExtra("data", Intent.class);
     }
 
     public static void disableHandwriting(View view) {
@@ -40,9 +38,7 @@ public abstract class ApiCompat {
     }
 
     public static Object streamUriExtra(Intent intent) {
-        Object parcelableExtra;
-        parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
-        return parcelableExtra;
+        return intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
     }
 
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
@@ -50,23 +46,17 @@ public abstract class ApiCompat {
     }
 
     public static PackageManager.ResolveInfoFlags resolveAllInfoFlags() {
-        PackageManager.ResolveInfoFlags of;
         // Keeps only activities that accept CATEGORY_DEFAULT.
-        of = PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY);
-        return of;
+        return PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY);
     }
 
     public static PackageManager.PackageInfoFlags packageInfoFlags() {
-        PackageManager.PackageInfoFlags of;
-        of = PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
-        return of;
+        return PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
     }
 
     public static PackageManager.ResolveInfoFlags resolveInfoFlags() {
-        PackageManager.ResolveInfoFlags of;
         // No flags.
-        of = PackageManager.ResolveInfoFlags.of(0L);
-        return of;
+        return PackageManager.ResolveInfoFlags.of(0L);
     }
 
     public static ImageReader.Builder imageReaderBuilder(int width, int height) {
@@ -74,9 +64,7 @@ public abstract class ApiCompat {
     }
 
     public static Object chosenComponentExtra(Intent intent) {
-        Object parcelableExtra;
-        parcelableExtra = intent.getParcelableExtra("android.intent.extra.CHOSEN_COMPONENT", ComponentName.class);
-        return parcelableExtra;
+        return intent.getParcelableExtra("android.intent.extra.CHOSEN_COMPONENT", ComponentName.class);
     }
 
     public static void awaitFence(SyncFence syncFence) {
@@ -85,9 +73,7 @@ public abstract class ApiCompat {
     }
 
     public static Object receiverExtra(Intent intent) {
-        Object parcelableExtra;
-        parcelableExtra = intent.getParcelableExtra("receiver", ResultReceiver.class);
-        return parcelableExtra;
+        return intent.getParcelableExtra("receiver", ResultReceiver.class);
     }
 
     public static void limitImages(ImageReader.Builder imageReaderBuilder) {
