@@ -89,19 +89,16 @@ public final class TaskRunnable implements Runnable {
                     incomingDir.mkdirs();
                     String type = this.activity.getContentResolver().getType(uri);
                     if (type != null) {
-                        int hashCode = type.hashCode();
-                        // Each hash match is confirmed with equals, so a colliding type keeps the
-                        // fallback extension.
-                        if (hashCode != -1487394660) {
-                            if (hashCode != -1487018032) {
-                                if (hashCode == -879267568 && type.equals("image/gif")) {
-                                    extension = "gif";
-                                }
-                            } else if (type.equals("image/webp")) {
+                        switch (type) {
+                            case "image/gif":
+                                extension = "gif";
+                                break;
+                            case "image/webp":
                                 extension = "webp";
-                            }
-                        } else if (type.equals("image/jpeg")) {
-                            extension = "jpg";
+                                break;
+                            case "image/jpeg":
+                                extension = "jpg";
+                                break;
                         }
                     }
                     // Names use millisecond time, so two copies with the same extension in one
