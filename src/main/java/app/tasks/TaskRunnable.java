@@ -58,7 +58,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 1: {
                 Map map = (Map) this.payload;
-                ReplyChannel replyChannel2 = (ReplyChannel) this.callback;
+                ReplyChannel replyChannel = (ReplyChannel) this.callback;
                 try {
                     Object png = map.get("png");
                     // getClass() throws on null, so a missing "png" or "name" entry ends in the
@@ -70,11 +70,11 @@ public final class TaskRunnable implements Runnable {
                     this.activity.saveToGallery(pngBytes, (String) name);
                     MainActivity mainActivity = this.activity;
                     // Both the success and failure replies are posted to the UI thread.
-                    mainActivity.runOnUiThread(new TaskRunner(6, replyChannel2));
+                    mainActivity.runOnUiThread(new TaskRunner(6, replyChannel));
                     return;
                 } catch (Exception e) {
                     Log.w("SnipMarker", "saveToGallery failed", e);
-                    this.activity.runOnUiThread(new ErrorReply(1, replyChannel2, e));
+                    this.activity.runOnUiThread(new ErrorReply(1, replyChannel, e));
                     return;
                 }
             }
